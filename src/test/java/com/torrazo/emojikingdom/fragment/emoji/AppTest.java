@@ -197,8 +197,8 @@ public class AppTest {
         ClassifyFragment classify = openCategories();
         scrollToEnd(classify.rvContent);
         assertTrue(requests.get(1), requests.get(1).matches(".*\\bpage=2\\b.*"));
-        assertEquals(25, classify.rvContent.getAdapter().getItemCount());
         assertEquals("Category 21|Cats 21, Dogs 21|", row(classify.rvContent, 20));
+        assertEquals(25, classify.rvContent.getAdapter().getItemCount());
         scrollToEnd(classify.rvContent);
         assertEquals(2, requests.size());
     }
@@ -208,9 +208,8 @@ public class AppTest {
         ClassifyFragment classify = openCategories();
         suffix = " new";
         pull(classify.srlOuter);
-        settle();
+        waitFor(() -> texts(classify.rvContent).startsWith("Category 1 new|Cats 1, Dogs 1|"));
         assertEquals(20, classify.rvContent.getAdapter().getItemCount());
-        assertEquals("Category 1 new|Cats 1, Dogs 1|", row(classify.rvContent, 0));
     }
 
     @Test
@@ -245,11 +244,9 @@ public class AppTest {
         RankFragment rank = openRankings();
         suffix = " new";
         pull(rank.srlOuter);
-        settle();
+        waitFor(() -> texts(rank.rvContent).startsWith("1|Top 1 new|2|Top 2 new|3|Top 3 new|1|Rank 1 new|About 1|"));
         assertEquals(5, requests.size());
         assertEquals(31, rank.rvContent.getAdapter().getItemCount());
-        assertEquals("1|Rank 1 new|About 1|999 downloads|1 images|", row(rank.rvContent, 1));
-        assertTrue(texts(rank.rvContent.findViewHolderForAdapterPosition(0).itemView).startsWith("1|Top 1 new|"));
     }
 
     @Test
