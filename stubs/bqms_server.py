@@ -12,7 +12,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
 with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'bqms_data.tsv'), encoding='utf-8') as f:
-    rows = list(csv.DictReader(f, delimiter='\t'))
+    rows = list(csv.DictReader((line for line in f if not line.startswith('#')), delimiter='\t'))
 categories = {}
 for row in rows:
     group = {'id': row['id'], 'name': row['name'], 'icon': '', 'description': row['description'],
