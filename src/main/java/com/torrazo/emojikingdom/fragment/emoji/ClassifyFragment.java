@@ -206,6 +206,7 @@ public class ClassifyFragment extends BaseFragment {
                 // A network failure steps back one page so the next request repeats it. The guard
                 // keeps page from going below 0.
                 if (page > 0) --page;
+                adapter.b(true);
             }
         });
     }

@@ -233,6 +233,7 @@ public class RankFragment extends BaseFragment {
                 srlOuter.setRefreshing(false);
                 // A network failure steps back one page. The guard keeps page from going below 0.
                 if (page > 0) --page;
+                rankAdapter.b(true);
             }
         });
     }

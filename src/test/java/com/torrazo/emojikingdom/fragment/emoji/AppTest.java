@@ -233,7 +233,10 @@ public class AppTest {
     @Test
     public void scrollingToTheEndOfAFullRankingPageAppendsTheNext() throws Exception {
         RankFragment rank = openRankings();
+        server.stop(0);
         scrollToEnd(rank.rvContent);
+        startServer();
+        waitFor(() -> rank.rvContent.getAdapter().getItemCount() == 36);
         assertTrue(requests.get(3), requests.get(3).matches(".*\\bpage=2\\b.*"));
         assertEquals("31|Rank 31|About 31|969 downloads|31 images|", row(rank.rvContent, 31));
         assertEquals(36, rank.rvContent.getAdapter().getItemCount());
@@ -286,10 +289,13 @@ public class AppTest {
     }
 
     @Test
-    public void aNextPageThatFailsToParseIsAskedForAgain() throws Exception {
+    public void aNextPageThatFailsOnTheNetworkOrToParseIsAskedForAgain() throws Exception {
         ClassifyFragment classify = openCategories();
-        body = "<html>";
+        server.stop(0);
         scrollToEnd(classify.rvContent);
+        body = "<html>";
+        startServer();
+        settle();
         body = null;
         waitFor(() -> classify.rvContent.getAdapter().getItemCount() == 25);
         assertTrue(requests.toString(), requests.size() > 2 && requests.stream().skip(1).allMatch(r -> r.matches(".*\\bpage=2\\b.*")));
