@@ -22,7 +22,7 @@ public class MainActivity extends FragmentActivity {
         SettingsHelper.init(getApplicationContext());
         setContentView(R.layout.activity_main);
         final Fragment[] tabs = {new ClassifyFragment(), new RankFragment()};
-        ViewPager vpMain = (ViewPager) findViewById(R.id.vpMain);
+        ViewPager vpMain = findViewById(R.id.vpMain);
         vpMain.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -142,7 +142,7 @@ public class RankFragment extends BaseFragment {
         // Inflated with a null parent, so the root's XML layout params are dropped. They are set
         // in code below.
         headView = inflater.inflate(R.layout.layout_rank_head, null);
-        RecyclerView rvRecom = (RecyclerView) headView.findViewById(R.id.rvRecom);
+        RecyclerView rvRecom = headView.findViewById(R.id.rvRecom);
         // The top-ranked entries are laid out three per row.
         rvRecom.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
