@@ -223,7 +223,7 @@ public class AppTest {
         assertEquals(View.VISIBLE, head.getVisibility());
         assertEquals("1|Top 1|2|Top 2|3|Top 3|", texts(head));
         assertEquals(3, ((GridLayoutManager) ((RecyclerView) head.findViewById(R.id.rvRecom)).getLayoutManager()).getSpanCount());
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.vpMain);
+        ViewPager pager = activity.findViewById(R.id.vpMain);
         pager.setCurrentItem(0);
         pager.setCurrentItem(1);
         settle();
