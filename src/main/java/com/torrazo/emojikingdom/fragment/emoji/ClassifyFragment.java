@@ -149,12 +149,12 @@ public class ClassifyFragment extends BaseFragment {
                         if (jsonArray != null && jsonArray.length() > 0) {
                             int len = jsonArray.length();
                             for (int i = 0; i < len; i++) {
-                                JSONObject emojiObj = jsonArray.getJSONObject(i);
+                                JSONObject classifyObj = jsonArray.getJSONObject(i);
                                 ClassifyEntity classifyEntity = new ClassifyEntity();
-                                classifyEntity.setClassifyId(JsonUtils.getString(emojiObj, "id"));
-                                classifyEntity.setName(JsonUtils.getString(emojiObj, "name"));
+                                classifyEntity.setClassifyId(JsonUtils.getString(classifyObj, "id"));
+                                classifyEntity.setName(JsonUtils.getString(classifyObj, "name"));
                                 // 获取表情列表
-                                JSONArray emojiArray = emojiObj.getJSONArray("face");
+                                JSONArray emojiArray = classifyObj.getJSONArray("face");
                                 // Each category gets its own list. An empty "face" array gives an
                                 // empty list, never null.
                                 List<EmojiGroupEntity> emojiGroupList = new ArrayList<>();
