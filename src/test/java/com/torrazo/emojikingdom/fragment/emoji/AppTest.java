@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The jobs of shared/jobs.md, each through MainActivity against an API server on 127.0.0.1 that
+ * The app's jobs, each through MainActivity against an API server on 127.0.0.1 that
  * pages 25 categories and 35 ranked groups.
  */
 @RunWith(RobolectricTestRunner.class)
